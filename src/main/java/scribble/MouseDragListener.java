@@ -22,6 +22,7 @@ class MouseDragListener extends MouseMotionAdapter {
 		// Draws locally, publishes the same segment, then moves last_x/last_y so the next drag
 		// continues from this point.
 		graphics.drawLine(scribble.last_x, scribble.last_y, new_x, new_y);
+		graphics.dispose();
 		scribble.publishCoordinates(scribble.last_x, scribble.last_y, new_x, new_y);
 		scribble.last_x = new_x;
 		scribble.last_y = new_y;

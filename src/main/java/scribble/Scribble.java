@@ -276,8 +276,10 @@ public class Scribble {
 	public void init() {
 
 		// The connection and publishers are created before the mouse listeners are added, because
-		// a drag calls publishCoordinates straight away.
+		// a drag calls publishCoordinates straight away. Without them, initConnection has shown why.
 		initConnection();
+		if (coordPublisher == null || clearScreenPublisher == null)
+			return;
 		frame.setVisible(true);
 		canvas.setVisible(true);
 		MousePressListener mousePressListener = new MousePressListener(this);
@@ -299,6 +301,7 @@ public class Scribble {
 				Graphics graphics = canvas.getGraphics();
 				graphics.setColor(bgColor);
 				graphics.fillRect(0, 0, w, h);
+				graphics.dispose();
 				canvas.repaint();
 				publishClear();
 			}
@@ -427,16 +430,15 @@ public class Scribble {
 			port = popupMessage.getPort().trim();
 			if (port == null || port.equals(""))
 				port = "1414";
-			// A non-numeric port throws NumberFormatException, which is not caught here and leaves
-			// init.
-			int pt = Integer.valueOf(port).intValue();
-			// Both publishers use this queue name. It is only assigned on the type 1 path, so
-			// other client types pass null.
-			queue = "SCRIBBLE_PUBLICATION";
 			try {
+				// A non-numeric port is reported like a failed connection.
+				int pt = Integer.valueOf(port).intValue();
+				// Both publishers use this queue name. It is only assigned on the type 1 path, so
+				// other client types pass null.
+				queue = "SCRIBBLE_PUBLICATION";
 				// Type 1 passes host, numeric port, channel and queue manager.
 				connection = new ScribbleJMSConnection(1, host, pt, channel, qManager);
-			} catch (JMSException jmse) {
+			} catch (JMSException | NumberFormatException jmse) {
 				jmse.printStackTrace();
                 String message = messageCatalogue.getString(MQCONNECTION_ERROR);
                 popupMessage = new ScribblePopupMessage(frame, "Scribble");
@@ -451,13 +453,15 @@ public class Scribble {
 				// Other types pass only the address string from the prompt, with port -1 and empty
 				// channel and queue manager.
 				connection = new ScribbleJMSConnection(2, returnValue, -1, "", "");
-			} catch (JMSException jmse) {
+			} catch (JMSException | NumberFormatException jmse) {
 				jmse.printStackTrace();
                 String message = messageCatalogue.getString(MQCONNECTION_ERROR);
                 popupMessage = new ScribblePopupMessage(frame, "Scribble");
                 popupMessage.displayError(message + jmse, messageCatalogue.getString(SCRIBBLE_OK));
 			}
 		}
+		if (connection == null)
+			return;
 
 		try {
 			// create coordinates publisher using a topic

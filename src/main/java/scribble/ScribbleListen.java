@@ -58,7 +58,7 @@ public class ScribbleListen {
 	 */
 	static class DrawThread extends Thread {
 		private ISubscriber subscriber;
-		private boolean endRequested;
+		private volatile boolean endRequested;
 		private final ScribbleListen listen;
 
 		public DrawThread(ScribbleListen listen, ISubscriber subscriber) {
@@ -86,9 +86,10 @@ public class ScribbleListen {
 						continue;
 					}
 				} catch (JMSException jmse) {
-					// A receive failure is reported and polling carries on.
+					// A receive failure is reported once and ends the thread, as unreadable
+					// coordinates do, so a lost connection does not bring up box after box.
 					listen.error(MALFORMED_MESSAGE_ERROR, jmse);
-					continue;
+					return;
 				}
 				String topic = msg.getTopic();
 				if (topic != null) {
@@ -225,14 +226,14 @@ public class ScribbleListen {
 
 			public void windowClosing(WindowEvent we) {
 				try {
-					// Nothing is stopped when the subscriber was never created. The order is: end
-					// the draw loop, stop the subscriber, then close the connection. Throwable is
-					// caught so the window can still close or exit.
+					// The draw loop and subscriber are stopped only when the subscriber was created.
+					// The order is: end the draw loop, stop the subscriber, then close the
+					// connection. Throwable is caught so the window can still close or exit.
 					if (subscriber != null) {
 						drawThread.endRequested();
 						subscriber.stop();
-						cleanUpConnection();
 					}
+					cleanUpConnection();
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -267,6 +268,7 @@ public class ScribbleListen {
 		Graphics graphics = canvas.getGraphics();
 		graphics.setColor(canvas.getBackground());
 		graphics.fillRect(0, 0, canvas.getSize().width, canvas.getSize().height);
+		graphics.dispose();
 		canvas.repaint();
 		canvas.setVisible(true);
 	}
@@ -292,6 +294,7 @@ public class ScribbleListen {
 		Graphics graphics = canvas.getGraphics();
 		graphics.setColor(Color.black);
 		graphics.drawLine(x1, y1, x2, y2);
+		graphics.dispose();
 
 		canvas.setVisible(true);
 	}
@@ -328,7 +331,8 @@ public class ScribbleListen {
 		readBundle();
 		try {
 			initConnection();
-		} catch (JMSException jmse) {
+		} catch (JMSException | NumberFormatException jmse) {
+			// A non-numeric port is reported like a failed connection.
 			error(EXCEPTION_ON_CONNECTING_ERROR, jmse);
 			return;
 		}
@@ -440,6 +444,9 @@ public class ScribbleListen {
 	 * start
 	 */
 	public void start() {
+		// Nothing to start when init has reported that the connection or subscriber failed.
+		if (subscriber == null)
+			return;
 
 		try {
 			subscriber.start();

@@ -7,6 +7,7 @@ import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Label;
@@ -36,9 +37,9 @@ public class ScribblePopupMessage extends Frame implements WindowListener {
 	static boolean isErrorMessage = false;
 	/**
 	 * Static and shared by every popup. The blocking loops wait on it, and the button, key and
-	 * close handlers set it.
+	 * close handlers set it. Volatile, as those handlers run on the AWT event thread.
 	 */
-	static boolean gotQueueManager = false; // true once the current prompt has been answered or closed
+	static volatile boolean gotQueueManager = false; // true once the current prompt has been answered or closed
 
 	boolean windowClosing = false;
 	
@@ -77,7 +78,7 @@ public void createOK(String labelText, String buttonName) {
 			public void actionPerformed(ActionEvent evt) {
 				WindowEvent e =
 					new WindowEvent(ScribblePopupMessage.this, WindowEvent.WINDOW_CLOSING);
-				// Routes OK through the same path as closing the window, which hides the frame and
+				// Routes OK through the same path as closing the window, which closes the frame and
 				// sets gotQueueManager.
 				windowClosing(e);
 			}
@@ -104,9 +105,9 @@ public void displayError(String labelText, String buttonName) {
 	ok.addActionListener(
 		new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				// Releases the wait loop below. This button does not hide the frame; it only exits
-				// outside the workbench.
+				// Releases the wait loop below and closes the box; outside the workbench it exits.
 				gotQueueManager = true;
+				dispose();
 				if (Scribble.inWorkbench == false)
 					System.exit(-1);
 			}
@@ -120,9 +121,9 @@ public void displayError(String labelText, String buttonName) {
 	this.setResizable(false);
 	this.setVisible(true);
 	// Polls once a second until a handler sets the flag. Those handlers run on the AWT event
-	// thread, so this method must be called from another thread or it never returns. Interrupts
-	// are ignored.
-	while (gotQueueManager == false) {
+	// thread, so on that thread (a failed publish from a drag) it returns at once without waiting.
+	// Interrupts are ignored.
+	while (gotQueueManager == false && !EventQueue.isDispatchThread()) {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
@@ -139,6 +140,8 @@ public void displayError(String labelText, String buttonName) {
  */
 public String promptForQueueManager(String serverTitle, String hostTitle, String channelTitle, String portTitle, String okButtonText, String cancelButtonText, String messageText) {
 	TextField queueManager = new TextField(16);
+	// Reset so the wait loop below blocks until this box is answered, even after an earlier one.
+	gotQueueManager = false;
 
 	// The host, channel and port fields are kept in instance fields so getHost, getChannelName and
 	// getPort can read them after this method returns.
@@ -208,8 +211,6 @@ public String promptForQueueManager(String serverTitle, String hostTitle, String
 	this.pack();
 	this.setResizable(false);
 	this.setVisible(true);
-	// Returns at once if gotQueueManager is still true from an earlier prompt. This method does
-	// not reset it.
 	while (gotQueueManager == false) {
 		try {
 			Thread.sleep(1000);
@@ -228,6 +229,7 @@ public String promptForQueueManager(String serverTitle, String hostTitle, String
 public String promptForJmsIpInformation(String okButtonText, String cancelButtonText) {
 	TextField queueManager = new TextField(16);
 	queueManager.setText("localhost");
+	gotQueueManager = false;
 	this.add("left 0 8, top 0 8, right 0 8", panel = new RaisedPanel(new FormLayout(2, 1), true));
 	Label serverTitleLabel = new Label("Host name :");
 	serverTitleLabel.setFont(new Font("Helvetica",  Font.BOLD, 12));
@@ -295,6 +297,7 @@ public String promptForJmsIpInformation(String okButtonText, String cancelButton
 public int promptForClientType() {
 	// Created but never added to the frame.
 	TextField queueManager = new TextField(16);
+	gotQueueManager = false;
 	this.add("left 0 8, top 0 8, right 0 8", panel = new RaisedPanel(new FormLayout(2, 1), true));
 	Label choiceMessage = new Label("Please select if this is a Real-time client, or an WebSphere MQ client");
 	panel.add("left pos 0 6, top 0 6, bottom 0 6", choiceMessage);
@@ -377,8 +380,8 @@ public void windowClosing(WindowEvent evt) {
 	// Also called directly by the button and key handlers with a synthetic event, not only by AWT.
 	windowClosing = true;
 	gotQueueManager = true;
-	this.setVisible(false);
-	// Error boxes end the process on close unless running in the workbench. Prompts just hide.
+	this.dispose();
+	// Error boxes end the process on close unless running in the workbench. Prompts just close.
 	if ((isErrorMessage) && (Scribble.inWorkbench == false))
 		System.exit(-1);
 }

@@ -140,4 +140,12 @@ abstract class Desktop {
 		type(prompt, "1506", String.valueOf(brokerPort));
 		press(prompt, OK);
 	}
+
+	// Answers the client type prompt with WebSphere MQ, and the queue manager prompt with the port
+	static void mq(String port) throws Exception {
+		press(window("Client Type", "WebSphere MQ"), "WebSphere MQ");
+		Frame prompt = window(catalogue.getString(Scribble.SCRIBBLE_QUEUEMANAGER), "1414");
+		type(prompt, "1414", port);
+		press(prompt, OK);
+	}
 }

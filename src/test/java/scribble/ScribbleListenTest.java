@@ -8,6 +8,8 @@ import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Robot;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.jms.JMSException;
 
@@ -48,6 +50,21 @@ public class ScribbleListenTest extends Desktop {
 		} catch (AWTException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	// In the workbench, where OK does not exit, start then has nothing to start
+	@Test
+	public void portThatIsNoNumberShowsTheErrorBox() throws Exception {
+		ScribbleListen listen = new ScribbleListen(new Frame());
+		FutureTask<Void> run = new FutureTask<>(() -> {
+			listen.init();
+			listen.start();
+		}, null);
+		background(run);
+		mq("14x4");
+		String error = catalogue.getString(Scribble.EXCEPTION_ON_CONNECTING_ERROR) + " java.lang.NumberFormatException";
+		press(window("ScribbleListen", error), OK);
+		run.get(5, TimeUnit.SECONDS);
 	}
 
 	@Test

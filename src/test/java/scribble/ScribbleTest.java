@@ -2,8 +2,11 @@ package scribble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.TextField;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.concurrent.FutureTask;
@@ -43,10 +46,7 @@ public class ScribbleTest extends Desktop {
 	public void mqClientFallsBackToTheDefaultQueueManagerHostAndPort() throws Exception {
 		Scribble scribble = new Scribble(new Frame());
 		background(scribble::init);
-		press(window("Client Type", "WebSphere MQ"), "WebSphere MQ");
-		Frame prompt = window(catalogue.getString(Scribble.SCRIBBLE_QUEUEMANAGER), "1414");
-		type(prompt, "1414", "");
-		press(prompt, OK);
+		mq("");
 		window("Scribble", READY);
 		assertEquals("WBRK_QM localhost 1414", scribble.qManager + " " + scribble.host + " " + scribble.port);
 	}
@@ -60,6 +60,23 @@ public class ScribbleTest extends Desktop {
 		mouse(scribble, MouseEvent.MOUSE_DRAGGED, 50, 45);
 		assertSegment(subscriber.receive(5000), "10 20 30 40");
 		assertSegment(subscriber.receive(5000), "30 40 50 45");
+	}
+
+	@Test
+	public void failedPublishShowsTheErrorBoxWithoutFreezingTheWindow() throws Exception {
+		Scribble scribble = scribble();
+		scribble.connection.close(); // as when the broker has gone
+		FutureTask<Void> drag = new FutureTask<>(() -> {
+			mouse(scribble, MouseEvent.MOUSE_DRAGGED, 30, 40);
+			return null;
+		});
+		background(drag);
+		window("Scribble", catalogue.getString(Scribble.PUBLISH_COORDINATE_ERROR));
+		try {
+			drag.get(3, TimeUnit.SECONDS);
+		} finally {
+			ScribblePopupMessage.gotQueueManager = true; // frees an event thread that waits for the box
+		}
 	}
 
 	private static void mouse(Scribble scribble, int id, int x, int y) throws Exception {
@@ -79,27 +96,49 @@ public class ScribbleTest extends Desktop {
 		assertEquals(IBrokerConnection.SCRIBBLE_CLEAR_SCREEN, subscriber.receive(5000).getTopic());
 	}
 
+	// In the workbench, where OK does not exit, init ends after the box
 	@Test
-	public void brokerWhereNothingListensShowsTheErrorBox() throws Exception {
-		Scribble scribble = new Scribble(new Frame());
-		background(() -> {
-			try {
-				scribble.init();
-			} catch (NullPointerException e) {
-				// In the workbench, init goes on past the box with no connection
-			}
-		});
+	public void brokerWhereNothingListensOrAPortThatIsNoNumberShowsTheErrorBox() throws Exception {
+		String error = catalogue.getString(Scribble.MQCONNECTION_ERROR);
+		Frame frame = new Frame();
+		FutureTask<Void> init = new FutureTask<>(new Scribble(frame)::init, null);
+		background(init);
 		realTime(freePort());
-		String error = catalogue.getString(Scribble.MQCONNECTION_ERROR) + "javax.jms.JMSException";
-		press(window("Scribble", error), OK);
+		press(window("Scribble", error + "javax.jms.JMSException"), OK);
+		init.get(5, TimeUnit.SECONDS);
+		assertNull(find(frame, CLEAR)); // and no ready box
+		init = new FutureTask<>(new Scribble(new Frame())::init, null);
+		background(init);
+		mq("14x4");
+		press(window("Scribble", error + "java.lang.NumberFormatException"), OK);
+		init.get(5, TimeUnit.SECONDS);
 	}
 
 	@Test
-	public void brokerPromptGivesHostColonPort() throws Exception {
-		FutureTask<String> answer = new FutureTask<>(
+	public void eachPromptWaitsForItsOwnAnswerAfterAnEarlierBox() throws Exception {
+		ScribblePopupMessage.gotQueueManager = true; // as the OK of an earlier box leaves it
+		ScribblePopupMessage.clientType = ScribblePopupMessage.JMS_IP_CLIENT;
+		FutureTask<Integer> clientType = new FutureTask<>(() -> new ScribblePopupMessage(new Frame(), "Type").promptForClientType());
+		background(clientType);
+		press(window("Type", null), "WebSphere MQ");
+		assertEquals(ScribblePopupMessage.MQSERIES_CLIENT, (int) clientType.get(5, TimeUnit.SECONDS));
+
+		ScribblePopupMessage.gotQueueManager = true;
+		FutureTask<String> broker = new FutureTask<>(
 			() -> new ScribblePopupMessage(new Frame(), "Broker").promptForJmsIpInformation(OK, "Cancel"));
-		background(answer);
-		press(window("Broker", OK), OK);
-		assertEquals("localhost:1506", answer.get(5, TimeUnit.SECONDS));
+		background(broker);
+		Frame prompt = window("Broker", "1506");
+		type(prompt, "1506", "1507");
+		press(prompt, OK);
+		assertEquals("localhost:1507", broker.get(5, TimeUnit.SECONDS));
+
+		ScribblePopupMessage.gotQueueManager = true;
+		FutureTask<String> queueManager = new FutureTask<>(() -> new ScribblePopupMessage(new Frame(), "QM")
+			.promptForQueueManager("QM", "Host", "Channel", "Port", OK, "Cancel", "Info"));
+		background(queueManager);
+		prompt = window("QM", "Info");
+		((TextField) ((Container) prompt.getComponent(0)).getComponent(1)).setText("QM1");
+		press(prompt, OK);
+		assertEquals("QM1", queueManager.get(5, TimeUnit.SECONDS));
 	}
 }

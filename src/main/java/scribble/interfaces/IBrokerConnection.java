@@ -32,11 +32,11 @@ public interface IBrokerConnection {
 
     /**
      * @return handle to the publisher
+     * @param publishQueue the broker's publish queue, or null where none is named
      * @param topicName the topic name
-     * @param userId the username
      * @exception JMSException if the publisher cannot be created
      */
-    public IPublisher createPublisher(String topicName, String userId) throws JMSException;
+    public IPublisher createPublisher(String publishQueue, String topicName) throws JMSException;
 
     /**
      * @return handle to the subscriber

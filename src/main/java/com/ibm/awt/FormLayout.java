@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.LayoutManager;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -150,7 +151,7 @@ public final class FormLayout implements LayoutManager {
       try {
         offset = Integer.parseInt(parser.nextToken());
         token_count--;
-      } catch (NumberFormatException ignore) {
+      } catch (NumberFormatException | NoSuchElementException ignore) {
         continue;
       }
 
@@ -217,6 +218,7 @@ public final class FormLayout implements LayoutManager {
       if (component.equals(fc.component))
         break;
     }
+    if (index == 0) return; // never laid out here
     sibling = fc;
 
     int sibling_index = index, sibling_count = child_count;
@@ -227,7 +229,8 @@ public final class FormLayout implements LayoutManager {
       if (sc == null) continue;
       for (int side = TOP; side < FLIP + 1; side++) {
         fc = (FormComponent) children.elementAt(sibling_index);
-        if (fc.equals(sc))
+        // A side attached to the removed component takes over what that component was attached to.
+        if (sc.attachments[side] == sibling)
           fc.attachments[side] = sibling.attachments[side];
       }
     }
@@ -270,8 +273,8 @@ public final class FormLayout implements LayoutManager {
     int       index;
 
     try {
-      // preferred_size is null until preferredLayoutSize has run; the catch then returns without
-      // laying out.
+      // Computes preferred_size when no size query came before this layout.
+      preferredLayoutSize(parent);
       if (size.width < preferred_size.width)
         size.width = preferred_size.width;
       if (size.height  < preferred_size.height)

@@ -35,4 +35,18 @@ public class FormLayoutTest {
 		assertEquals(new Rectangle(57, 32, 40, 20), beforeIt.getBounds());
 		assertEquals(new Rectangle(252, 172, 40, 20), corner.getBounds());
 	}
+
+	// Laid out after the removals with no size query in between
+	@Test
+	public void removingAComponentHandsItsAttachmentsToThoseAttachedToIt() {
+		Component first = add("left 0 8, top 0 8");
+		Component below = add("left 0 8, top -1 4, right 0 10");
+		Component stray = new Canvas();
+		form.add(stray); // with no directives, so not laid out here
+		form.remove(stray);
+		form.remove(first);
+		form.setSize(300, 200);
+		form.doLayout();
+		assertEquals(new Rectangle(8, 4, 282, 20), below.getBounds());
+	}
 }
