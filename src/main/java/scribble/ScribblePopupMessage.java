@@ -5,7 +5,6 @@ import com.ibm.awt.RaisedPanel;
 
 import java.awt.Button;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
@@ -13,10 +12,8 @@ import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Point;
 import java.awt.TextArea;
-import java.awt.TextComponent;
 import java.awt.TextField;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;

@@ -1,10 +1,8 @@
 package scribble.jms;
 
-import com.ibm.mq.jms.MQConnectionFactory;
 import com.ibm.mq.jms.MQTopic;
 import com.ibm.mq.jms.MQTopicConnectionFactory;
 
-import javax.jms.Connection;
 import javax.jms.JMSException;
 import javax.jms.Topic;
 import javax.jms.TopicConnection;
@@ -30,7 +28,7 @@ public class ScribbleJMSConnection implements IBrokerConnection {
 		this.brokerName = brokerName;
 		this.connectionType = connectionType;
 
-		factory = new com.ibm.mq.jms.MQTopicConnectionFactory();
+		factory = new MQTopicConnectionFactory();
 
 		// Type 2 creates the connection right away from a "host:port" broker name; port, channel
 		// and queueManager are ignored. A name with no colon makes indexOf return -1 and substring

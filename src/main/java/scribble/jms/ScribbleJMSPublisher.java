@@ -2,7 +2,6 @@ package scribble.jms;
 
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
-import javax.jms.Session;
 import javax.jms.TextMessage;
 import javax.jms.Topic;
 import javax.jms.TopicPublisher;
