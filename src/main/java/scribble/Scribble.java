@@ -231,7 +231,7 @@ public class Scribble {
 	static final String SCRIBBLE_HOST = "36";
 
 	/**
-	 * A value of 1 selects the queue manager connection (host, port, channel, queue manager). Any
+	 * MQSERIES_CLIENT selects the queue manager connection (host, port, channel, queue manager). Any
 	 * other value selects the broker address prompt.
 	 */
 	int clientType; // Server or Client
@@ -376,7 +376,7 @@ public class Scribble {
 		} // End if
 
 		// Create a new Textarea with the obtained values (rows and columns)
-		TextArea pubTextArea = new TextArea(pubInfo, rows, cols, 3);
+		TextArea pubTextArea = new TextArea(pubInfo, rows, cols, TextArea.SCROLLBARS_NONE);
 		// Disabled so the information text cannot be edited.
 		pubTextArea.setEnabled(false);
 
@@ -403,7 +403,7 @@ public class Scribble {
 	void initConnection() {
 
 		clientType = new ScribblePopupMessage(frame, "Client Type").promptForClientType();
-		if (clientType == 1) {
+		if (clientType == ScribblePopupMessage.MQSERIES_CLIENT) {
 			// initialing the connection to the broker
 			popupMessage = new ScribblePopupMessage(frame, messageCatalogue.getString(
 				SCRIBBLE_QUEUEMANAGER));

@@ -204,7 +204,7 @@ public class ScribbleListen {
 		} // end if
 
 		// Create a new Textarea with the values obtained, i.e. get rows, columns
-		TextArea textArea = new TextArea(subInfo, rows, cols, 3);
+		TextArea textArea = new TextArea(subInfo, rows, cols, TextArea.SCROLLBARS_NONE);
 		textArea.setEnabled(false);
 		panel.add(textArea); // add the area to the panel
 
@@ -351,7 +351,7 @@ public class ScribbleListen {
 
 		clientType = new ScribblePopupMessage(frame, "Client Type").promptForClientType();
 		try {
-			if (clientType == 1) {
+			if (clientType == ScribblePopupMessage.MQSERIES_CLIENT) {
 
 				popupMessage = new ScribblePopupMessage(frame, messageCatalogue.getString(
 					SCRIBBLE_QUEUEMANAGER));

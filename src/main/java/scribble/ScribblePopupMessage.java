@@ -199,7 +199,7 @@ public String promptForQueueManager(String serverTitle, String hostTitle, String
 			}
 		});
 	// MessageTextArea refuses focus, so tabbing goes past the message text.
-	TextArea queueManagerMessage = new MessageTextArea(this, messageText, 3, 15, 3);
+	TextArea queueManagerMessage = new MessageTextArea(this, messageText, 3, 15, TextArea.SCROLLBARS_NONE);
 	queueManagerMessage.setEditable(false);
 	queueManagerMessage.setBackground(Color.lightGray);
 	this.add("left 0 6, top -1 6, right 0 6", queueManagerMessage);
@@ -268,7 +268,7 @@ public String promptForJmsIpInformation(String okButtonText, String cancelButton
 				windowClosing(e);
 			}
 		});
-	TextArea queueManagerMessage = new TextArea("Please enter the broker IP host name and the port for Scribble to connect to", 3, 15, 3);
+	TextArea queueManagerMessage = new TextArea("Please enter the broker IP host name and the port for Scribble to connect to", 3, 15, TextArea.SCROLLBARS_NONE);
 	queueManagerMessage.setEditable(false);
 	queueManagerMessage.setBackground(Color.lightGray);
 	this.add("left 0 6, top -1 6, right 0 6", queueManagerMessage);

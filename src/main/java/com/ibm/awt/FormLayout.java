@@ -50,10 +50,10 @@ public final class FormLayout implements LayoutManager {
   }
   public FormLayout(int fractionBaseX, int fractionBaseY) {
     // Disallow invalid values.
-    if (fractionBaseX > 0 && fractionBaseX <= 64)
+    if (fractionBaseX > 0 && fractionBaseX <= MAX_FRACTION_BASE)
       fraction_base_x = fractionBaseX;
     else fraction_base_x = 1;
-    if (fractionBaseY > 0 && fractionBaseY <= 64)
+    if (fractionBaseY > 0 && fractionBaseY <= MAX_FRACTION_BASE)
       fraction_base_y = fractionBaseY;
     else fraction_base_y = 1;
 
@@ -227,7 +227,7 @@ public final class FormLayout implements LayoutManager {
     for (; sibling_index < sibling_count; sibling_index++) {
       sc = (FormComponent) children.elementAt(sibling_index);
       if (sc == null) continue;
-      for (int side = TOP; side < FLIP + 1; side++) {
+      for (int side = TOP; side <= BOTTOM; side++) {
         fc = (FormComponent) children.elementAt(sibling_index);
         // A side attached to the removed component takes over what that component was attached to.
         if (sc.attachments[side] == sibling)
