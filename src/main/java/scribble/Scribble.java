@@ -23,6 +23,7 @@ import javax.jms.JMSException;
 import scribble.interfaces.IBrokerConnection;
 import scribble.interfaces.IPublisher;
 import scribble.jms.ScribbleJMSConnection;
+import scribble.jms.ScribbleJMSConstants;
 
 /**
  * Class Scribble - publishes drawing coordinates so that Scribble instances can collaborate
@@ -421,7 +422,7 @@ public class Scribble {
 						messageCatalogue.getString(SCRIBBLE_INFORMATION))
 					.trim();
 			if (qManager == null || qManager.equals(""))
-				qManager = "WBRK_QM";
+				qManager = ScribbleJMSConstants.SAMPLE_QUEUE_MANAGER_NAME;
 
 			host = popupMessage.getHost().trim();
 			if (host == null || host.equals(""))
@@ -435,7 +436,7 @@ public class Scribble {
 				int pt = Integer.valueOf(port).intValue();
 				// Both publishers use this queue name. It is only assigned on the type 1 path, so
 				// other client types pass null.
-				queue = "SCRIBBLE_PUBLICATION";
+				queue = ScribbleJMSConstants.SAMPLE_PUBLISH_QUEUE;
 				// Type 1 passes host, numeric port, channel and queue manager.
 				connection = new ScribbleJMSConnection(1, host, pt, channel, qManager);
 			} catch (JMSException | NumberFormatException jmse) {
@@ -465,7 +466,7 @@ public class Scribble {
 
 		try {
 			// create coordinates publisher using a topic
-			coordPublisher = connection.createPublisher(queue, "scribble/coords");
+			coordPublisher = connection.createPublisher(queue, IBrokerConnection.SCRIBBLE_COORDINATES);
 
 		} catch (JMSException jmse) {
 			jmse.printStackTrace();
@@ -477,7 +478,7 @@ public class Scribble {
 		System.out.println(messageCatalogue.getString(PUBLISH_COORDINATE_CREATED));
 		try {
 			// create clear publisher using a topic
-			clearScreenPublisher = connection.createPublisher(queue, "scribble/clear");
+			clearScreenPublisher = connection.createPublisher(queue, IBrokerConnection.SCRIBBLE_CLEAR_SCREEN);
 		} catch (JMSException jmse) {
 			jmse.printStackTrace();
             String message = messageCatalogue.getString(PUBLISHER_CLEAR_SCREEN_ERROR);

@@ -93,7 +93,7 @@ public class ScribbleListen {
 				}
 				String topic = msg.getTopic();
 				if (topic != null) {
-					if (topic.equals("scribble/coords")) {
+					if (topic.equals(IBrokerConnection.SCRIBBLE_COORDINATES)) {
 						try {
 							int x1 = msg.getValue("x1");
 							int y1 = msg.getValue("y1");
@@ -107,7 +107,7 @@ public class ScribbleListen {
 							// after this error.
 							return;
 						}
-					} else if (topic.equals("scribble/clear")) {
+					} else if (topic.equals(IBrokerConnection.SCRIBBLE_CLEAR_SCREEN)) {
 						listen.clear();
 					}
 				}
@@ -406,7 +406,7 @@ public class ScribbleListen {
 		try {
 
 			// create coordinates subscriber using a topic
-			subscriber = connection.createSubscriber("scribble/+");
+			subscriber = connection.createSubscriber(IBrokerConnection.SCRIBBLE_TOPIC);
 
 			showStatus(GOT_SUBSCRIBER_MESSAGE);
 
