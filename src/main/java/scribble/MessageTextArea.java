@@ -14,8 +14,8 @@ class MessageTextArea extends TextArea {
 /**
  * Creates the text area with the given text, rows, columns and scrollbar setting.
  */
-MessageTextArea(ScribblePopupMessage owner, String message, int x, int y, int z) {
-	super(message, x, y, z);
+MessageTextArea(ScribblePopupMessage owner, String message, int rows, int columns, int scrollbars) {
+	super(message, rows, columns, scrollbars);
 	this.owner = owner;
 }
 /**

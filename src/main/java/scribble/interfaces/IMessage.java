@@ -30,7 +30,7 @@ public interface IMessage {
 	/**
 	 * Get an integer value from the message
 	 * @return an integer
-	 * @param topicName identifies which value to get
+	 * @param name identifies which value to get
 	 */
-	public int getValue(String topicName) throws JMSException;
+	public int getValue(String name) throws JMSException;
 }

@@ -9,13 +9,14 @@ public interface ISubscriber {
     public void start() throws JMSException;
     public void stop() throws JMSException;
     /**
-     * Companion of receive(int), which takes an extra override argument.
+     * Receive a message from this subscriber, waiting until one arrives.
      */
     public IMessage receive() throws JMSException;
 	/**
 	  * Receive a message from this subscriber.
 	  * 
-	  * @return the received message
+	  * @param timeout how long to wait, in milliseconds
+	  * @return the received message, or null when none came in time
 	  */
-	public IMessage receive(int override) throws JMSException;
+	public IMessage receive(int timeout) throws JMSException;
  }

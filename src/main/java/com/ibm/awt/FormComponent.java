@@ -40,15 +40,15 @@ final class FormComponent {
                   top         = 0,
                   bottom      = 0;                   // in pixels
 
-  FormComponent(FormLayout form, Component component, FormComponent siblings) {
+  FormComponent(FormLayout layout, Component component, FormComponent form) {
 
     this.component = component;
-    // The parameter named siblings is the layout's own form record, so the "temp == form" checks
-    // below test for attachment to the container rather than to another component.
-    this.form      = siblings;
+    // The layout's own form record, so the "temp == form" checks below test for attachment to the
+    // container rather than to another component.
+    this.form      = form;
 
-    fraction_pos_x = form.fraction_pos_x;
-    fraction_pos_y = form.fraction_pos_y;
+    fraction_pos_x = layout.fraction_pos_x;
+    fraction_pos_y = layout.fraction_pos_y;
   
     // Right and bottom default to the last fraction index, the far edge of the container.
     positions[RIGHT]  = fraction_pos_x.length - 1;
