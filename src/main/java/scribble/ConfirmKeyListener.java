@@ -35,7 +35,7 @@ public void keyTyped(KeyEvent e) {
 			new WindowEvent(parent, WindowEvent.WINDOW_CLOSING);
 		owner.windowClosing(we);
 		// Set again after windowClosing, which already sets it, so the waiting prompt returns.
-		ScribblePopupMessage.gotQueueManager = true;
+		ScribblePopupMessage.answered = true;
 
 	}
 }

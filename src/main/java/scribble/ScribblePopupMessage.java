@@ -36,7 +36,7 @@ public class ScribblePopupMessage extends Frame implements WindowListener {
 	 * Static and shared by every popup. The blocking loops wait on it, and the button, key and
 	 * close handlers set it. Volatile, as those handlers run on the AWT event thread.
 	 */
-	static volatile boolean gotQueueManager = false; // true once the current prompt has been answered or closed
+	static volatile boolean answered = false; // true once the current prompt has been answered or closed
 
 	boolean windowClosing = false;
 	
@@ -76,7 +76,7 @@ public void createOK(String labelText, String buttonName) {
 				WindowEvent e =
 					new WindowEvent(ScribblePopupMessage.this, WindowEvent.WINDOW_CLOSING);
 				// Routes OK through the same path as closing the window, which closes the frame and
-				// sets gotQueueManager.
+				// sets the answered flag.
 				windowClosing(e);
 			}
 		});
@@ -94,7 +94,7 @@ public void createOK(String labelText, String buttonName) {
 public void displayError(String labelText, String buttonName) {
 	// Reset first so the wait loop below blocks until this box is answered, even after an earlier
 	// prompt.
-	gotQueueManager = false;
+	answered = false;
 	// Makes a later window close end the process when running outside the workbench.
 	isErrorMessage = true;
 	Button ok = new Button(buttonName);
@@ -103,7 +103,7 @@ public void displayError(String labelText, String buttonName) {
 		new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				// Releases the wait loop below and closes the box; outside the workbench it exits.
-				gotQueueManager = true;
+				answered = true;
 				dispose();
 				if (Scribble.inWorkbench == false)
 					System.exit(-1);
@@ -120,7 +120,7 @@ public void displayError(String labelText, String buttonName) {
 	// Polls once a second until a handler sets the flag. Those handlers run on the AWT event
 	// thread, so on that thread (a failed publish from a drag) it returns at once without waiting.
 	// Interrupts are ignored.
-	while (gotQueueManager == false && !EventQueue.isDispatchThread()) {
+	while (answered == false && !EventQueue.isDispatchThread()) {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
@@ -138,7 +138,7 @@ public void displayError(String labelText, String buttonName) {
 public String promptForQueueManager(String serverTitle, String hostTitle, String channelTitle, String portTitle, String okButtonText, String cancelButtonText, String messageText) {
 	TextField queueManager = new TextField(16);
 	// Reset so the wait loop below blocks until this box is answered, even after an earlier one.
-	gotQueueManager = false;
+	answered = false;
 
 	// The host, channel and port fields are kept in instance fields so getHost, getChannelName and
 	// getPort can read them after this method returns.
@@ -172,7 +172,7 @@ public String promptForQueueManager(String serverTitle, String hostTitle, String
 					new WindowEvent(parent, WindowEvent.WINDOW_CLOSING);
 				windowClosing(e);
 				// Set after windowClosing, which already sets it too.
-				gotQueueManager = true;
+				answered = true;
 			}
 		});
 	// Enter typed while OK has focus confirms like a click.
@@ -182,7 +182,7 @@ public String promptForQueueManager(String serverTitle, String hostTitle, String
 	cancel.addActionListener(
 		new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				// Cancel does not set gotQueueManager. Inside the workbench the box therefore
+				// Cancel does not set the answered flag. Inside the workbench the box therefore
 				// stays open and the caller keeps waiting.
 				if (Scribble.inWorkbench == false)
 					System.exit(-1);
@@ -208,7 +208,7 @@ public String promptForQueueManager(String serverTitle, String hostTitle, String
 	this.pack();
 	this.setResizable(false);
 	this.setVisible(true);
-	while (gotQueueManager == false) {
+	while (answered == false) {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
@@ -226,7 +226,7 @@ public String promptForQueueManager(String serverTitle, String hostTitle, String
 public String promptForJmsIpInformation(String okButtonText, String cancelButtonText) {
 	TextField queueManager = new TextField(16);
 	queueManager.setText("localhost");
-	gotQueueManager = false;
+	answered = false;
 	this.add("left 0 8, top 0 8, right 0 8", panel = new RaisedPanel(new FormLayout(2, 1), true));
 	Label serverTitleLabel = new Label("Host name :");
 	serverTitleLabel.setFont(new Font("Helvetica",  Font.BOLD, 12));
@@ -247,7 +247,7 @@ public String promptForJmsIpInformation(String okButtonText, String cancelButton
 				WindowEvent e =
 					new WindowEvent(parent, WindowEvent.WINDOW_CLOSING);
 				windowClosing(e);
-				gotQueueManager = true;
+				answered = true;
 			}
 		});
 	
@@ -277,7 +277,7 @@ public String promptForJmsIpInformation(String okButtonText, String cancelButton
 	this.pack();
 	this.setResizable(false);
 	this.setVisible(true);
-	while (gotQueueManager == false) {
+	while (answered == false) {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
@@ -294,7 +294,7 @@ public String promptForJmsIpInformation(String okButtonText, String cancelButton
 public int promptForClientType() {
 	// Created but never added to the frame.
 	TextField queueManager = new TextField(16);
-	gotQueueManager = false;
+	answered = false;
 	this.add("left 0 8, top 0 8, right 0 8", panel = new RaisedPanel(new FormLayout(2, 1), true));
 	Label choiceMessage = new Label("Please select if this is a Real-time client, or an WebSphere MQ client");
 	panel.add("left pos 0 6, top 0 6, bottom 0 6", choiceMessage);
@@ -307,7 +307,7 @@ public int promptForClientType() {
 				WindowEvent e =
 					new WindowEvent(parent, WindowEvent.WINDOW_CLOSING);
 				windowClosing(e);
-				gotQueueManager = true;
+				answered = true;
 				clientType = JMS_IP_CLIENT;
 			}
 		});
@@ -320,7 +320,7 @@ public int promptForClientType() {
 				WindowEvent e =
 					new WindowEvent(parent, WindowEvent.WINDOW_CLOSING);
 				windowClosing(e);
-				gotQueueManager = true;
+				answered = true;
 				clientType = MQSERIES_CLIENT;
 			}
 		});
@@ -330,14 +330,14 @@ public int promptForClientType() {
 	this.pack();
 	this.setResizable(false);
 	this.setVisible(true);
-	while (gotQueueManager == false) {
+	while (answered == false) {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
 		};
 	}
 	// Reset so the next prompt on any popup blocks again.
-	gotQueueManager = false;
+	answered = false;
 	// Either JMS_IP_CLIENT or MQSERIES_CLIENT, depending on which button was pressed.
 	return clientType;
 }
@@ -376,7 +376,7 @@ public void windowOpened(WindowEvent evt) {
 public void windowClosing(WindowEvent evt) {
 	// Also called directly by the button and key handlers with a synthetic event, not only by AWT.
 	windowClosing = true;
-	gotQueueManager = true;
+	answered = true;
 	this.dispose();
 	// Error boxes end the process on close unless running in the workbench. Prompts just close.
 	if ((isErrorMessage) && (Scribble.inWorkbench == false))

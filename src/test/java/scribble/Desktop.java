@@ -59,7 +59,7 @@ abstract class Desktop {
 	@Before
 	public void workbench() throws JMSException {
 		Scribble.inWorkbench = true;
-		ScribblePopupMessage.gotQueueManager = false;
+		ScribblePopupMessage.answered = false;
 		peer = new ScribbleJMSConnection(2, "localhost:" + port, 0, "", "");
 	}
 

@@ -75,7 +75,7 @@ public class ScribbleTest extends Desktop {
 		try {
 			drag.get(3, TimeUnit.SECONDS);
 		} finally {
-			ScribblePopupMessage.gotQueueManager = true; // frees an event thread that waits for the box
+			ScribblePopupMessage.answered = true; // frees an event thread that waits for the box
 		}
 	}
 
@@ -116,14 +116,14 @@ public class ScribbleTest extends Desktop {
 
 	@Test
 	public void eachPromptWaitsForItsOwnAnswerAfterAnEarlierBox() throws Exception {
-		ScribblePopupMessage.gotQueueManager = true; // as the OK of an earlier box leaves it
+		ScribblePopupMessage.answered = true; // as the OK of an earlier box leaves it
 		ScribblePopupMessage.clientType = ScribblePopupMessage.JMS_IP_CLIENT;
 		FutureTask<Integer> clientType = new FutureTask<>(() -> new ScribblePopupMessage(new Frame(), "Type").promptForClientType());
 		background(clientType);
 		press(window("Type", null), "WebSphere MQ");
 		assertEquals(ScribblePopupMessage.MQSERIES_CLIENT, (int) clientType.get(5, TimeUnit.SECONDS));
 
-		ScribblePopupMessage.gotQueueManager = true;
+		ScribblePopupMessage.answered = true;
 		FutureTask<String> broker = new FutureTask<>(
 			() -> new ScribblePopupMessage(new Frame(), "Broker").promptForJmsIpInformation(OK, "Cancel"));
 		background(broker);
@@ -132,7 +132,7 @@ public class ScribbleTest extends Desktop {
 		press(prompt, OK);
 		assertEquals("localhost:1507", broker.get(5, TimeUnit.SECONDS));
 
-		ScribblePopupMessage.gotQueueManager = true;
+		ScribblePopupMessage.answered = true;
 		FutureTask<String> queueManager = new FutureTask<>(() -> new ScribblePopupMessage(new Frame(), "QM")
 			.promptForQueueManager("QM", "Host", "Channel", "Port", OK, "Cancel", "Info"));
 		background(queueManager);
