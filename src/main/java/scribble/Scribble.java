@@ -235,7 +235,7 @@ public class Scribble {
 	 * MQSERIES_CLIENT selects the queue manager connection (host, port, channel, queue manager). Any
 	 * other value selects the broker address prompt.
 	 */
-	int clientType; // Server or Client
+	int clientType; // Real-time or MQ client
 
 	//--------- end of static fields ------------------------
 
@@ -449,11 +449,11 @@ public class Scribble {
 		} else {
 			try {
 				popupMessage = new ScribblePopupMessage(frame, "Broker Connection Information");
-				String returnValue = popupMessage.promptForJmsIpInformation(messageCatalogue.getString(
+				String hostAndPort = popupMessage.promptForJmsIpInformation(messageCatalogue.getString(
 					SCRIBBLE_OK), messageCatalogue.getString(SCRIBBLE_CANCEL));
 				// Other types pass only the address string from the prompt, with port -1 and empty
 				// channel and queue manager.
-				connection = new ScribbleJMSConnection(2, returnValue, -1, "", "");
+				connection = new ScribbleJMSConnection(2, hostAndPort, -1, "", "");
 			} catch (JMSException | NumberFormatException jmse) {
 				jmse.printStackTrace();
                 String message = messageCatalogue.getString(MQCONNECTION_ERROR);
@@ -518,10 +518,10 @@ public class Scribble {
 
 		} catch (JMSException jmse) {
 			jmse.printStackTrace();
-            String paddedMessage = messageCatalogue.getString(PUBLISH_COORDINATE_ERROR);
+            String message = messageCatalogue.getString(PUBLISH_COORDINATE_ERROR);
             
             popupMessage = new ScribblePopupMessage(frame, "Scribble");
-            popupMessage.displayError(paddedMessage + jmse, messageCatalogue.getString(SCRIBBLE_OK));
+            popupMessage.displayError(message + jmse, messageCatalogue.getString(SCRIBBLE_OK));
 		}
 	}
 

@@ -49,7 +49,7 @@ public class ScribbleListen {
 	// Latest coordinates
 	int last_x, last_y;
 	
-	int clientType; // Server or client
+	int clientType; // Real-time or MQ client
 	public ISubscriber subscriber = null;
 
 	/**
@@ -391,11 +391,11 @@ public class ScribbleListen {
 			} else {
 
 				popupMessage = new ScribblePopupMessage(frame, "Broker Connection Information");
-				String value = popupMessage.promptForJmsIpInformation(messageCatalogue.getString(
+				String hostAndPort = popupMessage.promptForJmsIpInformation(messageCatalogue.getString(
 					SCRIBBLE_OK), messageCatalogue.getString(SCRIBBLE_CANCEL));
 				// Other types pass only the address string, with port 0 and empty channel and
 				// queue manager.
-				connection = new ScribbleJMSConnection(2, value, 0, "", "");
+				connection = new ScribbleJMSConnection(2, hostAndPort, 0, "", "");
 			}
 		} catch (JMSException jmse) {
 			// Reported here and rethrown, so init returns before creating the draw thread.
@@ -500,10 +500,10 @@ public class ScribbleListen {
 	 */
 	public static void main(String[] args) {
 		Frame frame = new Frame();
-		ScribbleListen scribbleChat = new ScribbleListen(frame);
+		ScribbleListen scribbleListen = new ScribbleListen(frame);
 
-		scribbleChat.init();
-		scribbleChat.start();
+		scribbleListen.init();
+		scribbleListen.start();
 
 	} // End main method
 } // End ScribbleListen class

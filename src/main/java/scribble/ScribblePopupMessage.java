@@ -109,10 +109,10 @@ public void displayError(String labelText, String buttonName) {
 					System.exit(-1);
 			}
 		});
-	TextArea queueManagerMessage = new TextArea(labelText, 4, 40, TextArea.SCROLLBARS_NONE);
-	queueManagerMessage.setEditable(false);
-	queueManagerMessage.setBackground(Color.lightGray);
-	this.add("left 0 8, top 0 8, right 0 8", queueManagerMessage);
+	TextArea errorMessage = new TextArea(labelText, 4, 40, TextArea.SCROLLBARS_NONE);
+	errorMessage.setEditable(false);
+	errorMessage.setBackground(Color.lightGray);
+	this.add("left 0 8, top 0 8, right 0 8", errorMessage);
 	this.add("right 0 8, bottom 0 8, top -1 8", ok);
 	this.pack();
 	this.setResizable(false);
@@ -224,15 +224,15 @@ public String promptForQueueManager(String serverTitle, String hostTitle, String
  * @param	cancelButtonText	String
  */
 public String promptForJmsIpInformation(String okButtonText, String cancelButtonText) {
-	TextField queueManager = new TextField(16);
-	queueManager.setText("localhost");
+	TextField hostName = new TextField(16);
+	hostName.setText("localhost");
 	answered = false;
 	this.add("left 0 8, top 0 8, right 0 8", panel = new RaisedPanel(new FormLayout(2, 1), true));
 	Label serverTitleLabel = new Label("Host name :");
 	serverTitleLabel.setFont(new Font("Helvetica",  Font.BOLD, 12));
 	panel.add("left pos 0 6, top 0 6", serverTitleLabel);
 	/* add the host TextField */
-	panel.add("left pos 1 1, top 0 6, right 0 6", queueManager);
+	panel.add("left pos 1 1, top 0 6, right 0 6", hostName);
 	panel.add("left pos 0 6, top -1 6, bottom 0 6", new Label("Port :"));
 	TextField port = new TextField(8);
 	port.setText("1506");
@@ -260,7 +260,7 @@ public String promptForJmsIpInformation(String okButtonText, String cancelButton
 					System.exit(-1);
 			}
 		});
-	queueManager.addActionListener(
+	hostName.addActionListener(
 		new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				WindowEvent e =
@@ -268,10 +268,10 @@ public String promptForJmsIpInformation(String okButtonText, String cancelButton
 				windowClosing(e);
 			}
 		});
-	TextArea queueManagerMessage = new TextArea("Please enter the broker IP host name and the port for Scribble to connect to", 3, 15, TextArea.SCROLLBARS_NONE);
-	queueManagerMessage.setEditable(false);
-	queueManagerMessage.setBackground(Color.lightGray);
-	this.add("left 0 6, top -1 6, right 0 6", queueManagerMessage);
+	TextArea brokerMessage = new TextArea("Please enter the broker IP host name and the port for Scribble to connect to", 3, 15, TextArea.SCROLLBARS_NONE);
+	brokerMessage.setEditable(false);
+	brokerMessage.setBackground(Color.lightGray);
+	this.add("left 0 6, top -1 6, right 0 6", brokerMessage);
 	this.add("left pos 2 3, right 0 8, bottom 0 8, top -1 8", cancel);
 	this.add("left pos 1 3, right -1 6, bottom 0 8, top -2 8", ok);
 	this.pack();
@@ -284,7 +284,7 @@ public String promptForJmsIpInformation(String okButtonText, String cancelButton
 		};
 	}
 	// Host and port joined by a colon, e.g. "localhost:1506" for the defaults.
-	return queueManager.getText()+":"+port.getText();
+	return hostName.getText()+":"+port.getText();
 }
 /**
  * Create and display a query box to offer the choice between JMS over IP or JMS over
