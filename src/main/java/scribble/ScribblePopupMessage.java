@@ -292,8 +292,6 @@ public String promptForJmsIpInformation(String okButtonText, String cancelButton
  * 
  */
 public int promptForClientType() {
-	// Created but never added to the frame.
-	TextField queueManager = new TextField(16);
 	answered = false;
 	this.add("left 0 8, top 0 8, right 0 8", panel = new RaisedPanel(new FormLayout(2, 1), true));
 	Label choiceMessage = new Label("Please select if this is a Real-time client, or an WebSphere MQ client");
