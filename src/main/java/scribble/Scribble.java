@@ -308,9 +308,6 @@ public class Scribble {
 			}
 		});
 
-		String publisherInfo =
-			messageCatalogue.getString(SCRIBBLE_PUBLISHER_INFORMATION);
-
 		// Placing the message in the main panel
 		panel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		// Wraps the text at most once. Words are cut at each space and keep their trailing space.
@@ -324,7 +321,7 @@ public class Scribble {
 		// (if it is -1 at the end, we use the length of the string)
 		int cols = -1;
 
-		String workString = publisherInfo;
+		String workString = messageCatalogue.getString(SCRIBBLE_PUBLISHER_INFORMATION);
 		int endOfWord = 0;
 
 		while (workString.indexOf(" ") > -1) {

@@ -29,10 +29,9 @@ public class ScribbleJMSSubscriber implements ISubscriber {
 			return null;
 		} else {
 			ScribbleJMSMessage scribbleMessage;
-			String text = "";
 			// Different subscribers receive different types of JMS messages.
 			if (message instanceof TextMessage) {
-				text = ((TextMessage) message).getText();				
+				String text = ((TextMessage) message).getText();
 				// The destination string keeps its URI form; ScribbleJMSMessage.getTopic strips
 				// it.
 				scribbleMessage = new ScribbleJMSMessage(message.getJMSDestination().toString(), text);
@@ -53,10 +52,9 @@ public class ScribbleJMSSubscriber implements ISubscriber {
 			return null;
 		} else {
 			ScribbleJMSMessage scribbleMessage;
-			String text = "";
 			// Different subscribers receive different types of JMS messages.
 			if (message instanceof TextMessage) {
-				text = ((TextMessage) message).getText();				
+				String text = ((TextMessage) message).getText();
 				scribbleMessage = new ScribbleJMSMessage(message.getJMSDestination().toString(), text);
 			} else {
 				MapMessage mapMessage = (MapMessage) message;

@@ -209,9 +209,8 @@ public final class FormLayout implements LayoutManager {
   }
 
   public void removeLayoutComponent(Component component) {
-    FormComponent fc;
-    FormComponent sibling = fc = null;
-    int           index   = (child_count);
+    FormComponent fc      = null;
+    int           index   = child_count;
 
     for (; --index > 0;) {
       fc = (FormComponent) children.elementAt(index);
@@ -219,7 +218,7 @@ public final class FormLayout implements LayoutManager {
         break;
     }
     if (index == 0) return; // never laid out here
-    sibling = fc;
+    FormComponent sibling = fc;
 
     int sibling_index = index, sibling_count = child_count;
     FormComponent sc;
@@ -228,10 +227,9 @@ public final class FormLayout implements LayoutManager {
       sc = (FormComponent) children.elementAt(sibling_index);
       if (sc == null) continue;
       for (int side = TOP; side <= BOTTOM; side++) {
-        fc = (FormComponent) children.elementAt(sibling_index);
         // A side attached to the removed component takes over what that component was attached to.
         if (sc.attachments[side] == sibling)
-          fc.attachments[side] = sibling.attachments[side];
+          sc.attachments[side] = sibling.attachments[side];
       }
     }
 
@@ -288,13 +286,13 @@ public final class FormLayout implements LayoutManager {
     layout_size.width = size.width;
     for (size.width -= (insets.left + insets.right), index = 0; index < fraction_pos_x.length; index++)
       fraction_pos_x[index] = size.width * index / fraction_base_x + insets.left;
-    if (fraction_pos_x[(index - 1)] > size.width + insets.left)
+    if (fraction_pos_x[index - 1] > size.width + insets.left)
       fraction_pos_x[index - 1] = size.width + insets.left;
 
     layout_size.height = size.height;
     for (size.height -= (insets.top + insets.bottom), index = 0; index < fraction_pos_y.length; index++)
       fraction_pos_y[index] = size.height * index / fraction_base_y + insets.top;
-    if (fraction_pos_y[(index - 1)] > size.height + insets.top)
+    if (fraction_pos_y[index - 1] > size.height + insets.top)
       fraction_pos_y[index - 1] = size.height + insets.top;
 
     // Children are laid out in add order so each sibling's bounds are set before dependents read
