@@ -423,7 +423,7 @@ public class Scribble {
 
 			host = popupMessage.getHost().trim();
 			if (host == null || host.equals(""))
-				host = "localhost";
+				host = IBrokerConnection.LOCAL_HOST;
 			channel = popupMessage.getChannelName().trim();
 			port = popupMessage.getPort().trim();
 			if (port == null || port.equals(""))

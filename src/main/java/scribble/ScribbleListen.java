@@ -375,7 +375,7 @@ public class ScribbleListen {
 
 				host = popupMessage.getHost().trim();
 				if (host == null || host.equals(""))
-					host = "localhost";
+					host = IBrokerConnection.LOCAL_HOST;
 
 				channel = popupMessage.getChannelName().trim();
 				port = popupMessage.getPort().trim();

@@ -49,7 +49,7 @@ public class ScribbleJMSConnection implements IBrokerConnection {
 		} else {
 			// An empty or "localhost" name selects transport type 0; any other name uses type 1
 			// with the given port and channel.
-			if (brokerName.equals("localhost") || brokerName.equals("")) {
+			if (brokerName.equals(LOCAL_HOST) || brokerName.equals("")) {
 				factory.setTransportType(0);
 			} else {
 				factory.setTransportType(1);
